@@ -86,6 +86,9 @@ public class SG_screen_addBookmark extends Act_ActivityBase {
                 TextView headerMessage = (TextView) findViewById(R.id.myTitle);
                 headerMessage.setText("Add Bookmark");
             }
+            // From the bookmark list: Save keys the bookmark by its own screen, not the current item.
+            this.screenData = new JSONObject(getIntent().getExtras().getString("screenData"));
+            this.theItem = new SG_item(this.screenData);
 
         }
         catch(Exception e){

@@ -77,6 +77,10 @@ public class Screen_SubMenu extends Act_ActivityBase {
             }
         });
 
+        // The guid is read as BT_screen_webView reads it, and the saved copy is named after it.
+        screenGuid = AppDelegate.currentItem.getJsonVars().optString("guid", AppDelegate.currentItem.getJsonVars().optString("screenGuid"));
+        saveAsFileName = "subMenu_" + screenGuid + ".txt";
+
         String pageTitle = "";
         try {
             // A missing titleText leaves the title empty.
