@@ -51,6 +51,9 @@ public class HomeTest extends AppTestBase {
         TextView firstRow = list.getAdapter().getView(0, null, list).findViewById(R.id.txtTitleHome);
         assertEquals("Guidelines", firstRow.getText().toString());
         assertEquals(Color.parseColor("#1A237E"), firstRow.getCurrentTextColor());
+        ImageView firstIcon = list.getAdapter().getView(0, null, list).findViewById(R.id.imgIconHome);
+        assertEquals(AppDelegate.root_iconsBitmaps.get(AppDelegate.root_iconsFileNames.indexOf("icon_pages.png")),
+                ((BitmapDrawable) firstIcon.getDrawable()).getBitmap());
         assertEquals("What's New", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.txtTitleHome)).getText().toString());
         assertEquals("eacs-guidelines", app().activeProduct);
         assertEquals("http://localhost:8089/", AppDelegate.currentApp.dataUrl);
