@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds or edits a bookmark for AppDelegate.currentItem in the active product. The lookup key is
- * localFileName together with the product.
+ * Adds or edits a bookmark for AppDelegate.currentItem, or for the bookmark whose screenData the
+ * bookmark list passes in, in the active product. The lookup key is localFileName together with
+ * the product.
  */
 public class SG_screen_addBookmark extends Act_ActivityBase {
 
