@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BookmarksFeedbackTest extends AppTestBase {
 
     static JSONObject savedBookmarks() throws Exception {
-        return new JSONObject(app().readTextFileFromDocumentsDir("userInfo/bookmarks.txt")).getJSONObject("eacs-guidelines");
+        return new JSONObject(app().readTextFileFromDocumentsDir("userInfo/bookmarks.txt")).getJSONObject("acme-handbook");
     }
 
     static void save(String itemId, String title) throws Exception {

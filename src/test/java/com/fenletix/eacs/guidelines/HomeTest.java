@@ -41,7 +41,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void startShowsTheRootScreenOfTheBundledConfig() {
         Act_Home home = home();
-        assertEquals("EACS Guidelines", ((TextView) home.findViewById(R.id.myTitle)).getText().toString());
+        assertEquals("ACME Handbook", ((TextView) home.findViewById(R.id.myTitle)).getText().toString());
         assertEquals(Color.parseColor("#E8EAF6"), ((ColorDrawable) home.findViewById(R.id.header).getBackground()).getColor());
         assertNotNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.appImageView)).getDrawable()).getBitmap());
         assertNotNull(AppDelegate.currentApp.image);
@@ -55,7 +55,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(AppDelegate.root_iconsBitmaps.get(AppDelegate.root_iconsFileNames.indexOf("icon_pages.png")),
                 ((BitmapDrawable) firstIcon.getDrawable()).getBitmap());
         assertEquals("What's New", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.txtTitleHome)).getText().toString());
-        assertEquals("eacs-guidelines", app().activeProduct);
+        assertEquals("acme-handbook", app().activeProduct);
         assertEquals("http://localhost:8089/", AppDelegate.currentApp.dataUrl);
     }
 
@@ -135,7 +135,7 @@ public class HomeTest extends AppTestBase {
 
         home.findViewById(R.id.appImageView).performClick();
         Screen_About about = open(next(home));
-        assertEquals("EACS Guidelines", ((TextView) about.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("ACME Handbook", ((TextView) about.findViewById(R.id.txtName)).getText().toString());
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.txtVersion)).getText().toString());
         assertEquals(AppDelegate.currentApp.image, ((BitmapDrawable) ((ImageView) about.findViewById(R.id.imgApp)).getDrawable()).getBitmap());
     }
