@@ -208,8 +208,8 @@ public class AppDelegate extends Application {
     }
 
     public void saveBitmap(String fileName, Bitmap bitmap) {
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile(fileName)));
+        try (FileOutputStream out = new FileOutputStream(localFile(fileName))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         }
