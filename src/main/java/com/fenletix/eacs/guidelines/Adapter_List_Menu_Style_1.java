@@ -82,6 +82,9 @@ public class Adapter_List_Menu_Style_1 extends ArrayAdapter<SG_item>
 		} catch (JSONException e) { /* DO NOHING */};
 
 		ImageView img1 = (ImageView) newView.findViewById(R.id.imgIcon);
+		// A recycled row first drops the icon and padding of the row it showed before
+		img1.setPadding(0, 0, 0, 0);
+		img1.setImageDrawable(null);
 		
 		// If we found a matching ICON --> assign it
 		if (bcImage != null) {
@@ -132,6 +135,7 @@ public class Adapter_List_Menu_Style_1 extends ArrayAdapter<SG_item>
 		// The chevron shows only when the title has at least 2 characters.
 		if (topText.length() > 1) {
 			img2.setImageResource(R.drawable.chevron_1);
+			img2.setVisibility(View.VISIBLE);
 		} else {
 			img2.setVisibility(INVISIBLE);
 		}

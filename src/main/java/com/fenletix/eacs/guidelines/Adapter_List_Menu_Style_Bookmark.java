@@ -106,6 +106,9 @@ public class Adapter_List_Menu_Style_Bookmark extends ArrayAdapter<SG_bookmark>
 			// adjust padding on title to be next to center
 			textView1.setPadding(10, 3, 10, 3);
 			newView.setMinimumHeight(50);
+		} else {
+			textView1.setPadding(0, 0, 0, 0);
+			newView.setMinimumHeight(0);
 		}
 		
 
@@ -114,6 +117,7 @@ public class Adapter_List_Menu_Style_Bookmark extends ArrayAdapter<SG_bookmark>
 		// This is checked after capitalisation. One-character titles hide the chevron.
 		if (topText.length() > 1) {
 			img2.setImageResource(R.drawable.chevron_1);
+			img2.setVisibility(View.VISIBLE);
 		} else {
 			img2.setVisibility(INVISIBLE);
 		}

@@ -64,6 +64,9 @@ public class Adapter_List_Menu_Style_Home extends ArrayAdapter<SG_item> {
         }catch(JSONException e ){}
 
         ImageView icon = (ImageView)newView.findViewById(R.id.imgIconHome);
+        // a recycled row first drops the icon and padding of the row it showed before
+        icon.setPadding(0,0,0,0);
+        icon.setImageDrawable(null);
         if (myBitmap != null )
         {
             // center icons narrower than the default width
@@ -95,6 +98,8 @@ public class Adapter_List_Menu_Style_Home extends ArrayAdapter<SG_item> {
         // Only titles longer than one character get a chevron.
         if(titleText.length()>1)
             myChevron.setImageResource(R.drawable.chevron_1);
+        else
+            myChevron.setImageDrawable(null);
 
         return newView;
     }

@@ -62,6 +62,9 @@ public class Adapter_List_Menu_Style_Index extends ArrayAdapter<SG_item> {
         }catch(JSONException e){}
 
         ImageView icon = (ImageView)newView.findViewById(R.id.imgIcon);
+        // a recycled row first drops the icon and padding of the row it showed before
+        icon.setPadding(0,0,0,0);
+        icon.setImageDrawable(null);
         if (myBitmap != null )
         {
             // center icons narrower than the default width
@@ -104,15 +107,19 @@ public class Adapter_List_Menu_Style_Index extends ArrayAdapter<SG_item> {
             myTextView.setPadding(indent,verticalPadding,indent,verticalPadding);
             int minHeight=50;
             newView.setMinimumHeight(minHeight);
+        }else{
+            myTextView.setPadding(0,0,0,0);
+            newView.setMinimumHeight(0);
         }
 
         // add chevron
         ImageView myChevron = (ImageView)newView.findViewById(R.id.imgChevron);
         // Titles of zero or one character, such as the blank filler rows of the index screen, get
         // an invisible chevron.
-        if(titleText.length()>1)
+        if(titleText.length()>1){
             myChevron.setImageResource(R.drawable.chevron_1);
-        else
+            myChevron.setVisibility(View.VISIBLE);
+        }else
             myChevron.setVisibility(INVISIBLE);
 
         return newView;

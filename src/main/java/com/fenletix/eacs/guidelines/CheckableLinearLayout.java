@@ -26,8 +26,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     }
 
     public void toggle() {
-        // toggle() always sets checked to true; it never clears it.
-        checked = true;
+        checked = !checked;
     }
 
     public boolean isChecked() {

@@ -25,11 +25,13 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
     @Override
     public void setChecked(boolean checked_) {
         checked = checked_;
+        refreshDrawableState();
     }
 
     @Override
     public void toggle() {
         checked = !checked;
+        refreshDrawableState();
     }
 
     @Override

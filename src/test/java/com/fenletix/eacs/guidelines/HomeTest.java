@@ -17,6 +17,7 @@ import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -54,6 +55,8 @@ public class HomeTest extends AppTestBase {
         ImageView firstIcon = list.getAdapter().getView(0, null, list).findViewById(R.id.imgIconHome);
         assertEquals(AppDelegate.root_iconsBitmaps.get(AppDelegate.root_iconsFileNames.indexOf("icon_pages.png")),
                 ((BitmapDrawable) firstIcon.getDrawable()).getBitmap());
+        View recycled = list.getAdapter().getView(2, firstIcon.getRootView(), list);
+        assertNull("a row without an icon drops the recycled one", ((ImageView) recycled.findViewById(R.id.imgIconHome)).getDrawable());
         assertEquals("What's New", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.txtTitleHome)).getText().toString());
         assertEquals("acme-handbook", app().activeProduct);
         assertEquals("http://localhost:8089/", AppDelegate.currentApp.dataUrl);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,11 @@ public class IndexSearchTest extends AppTestBase {
 
         ((EditText) index.findViewById(R.id.mySearchBar)).setText("CO");
         assertEquals("the row above the first title starting with co", 1, index.selectedIndex);
+
+        index.menuItems.get(0).getJsonVars().put("iconName", "icon_pages.png");
+        View filler = list.getAdapter().getView(10, list.getAdapter().getView(0, null, list), list);
+        assertNull("a filler row drops the recycled icon", ((ImageView) filler.findViewById(R.id.imgIcon)).getDrawable());
+        assertEquals("a recycled filler row shows the chevron again", View.VISIBLE, list.getAdapter().getView(1, filler, list).findViewById(R.id.imgChevron).getVisibility());
 
         shadowOf(list).performItemClick(10);
         assertNull("a blank row opens nothing", next(index));

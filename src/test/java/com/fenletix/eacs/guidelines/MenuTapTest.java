@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.StateSet;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -99,6 +103,11 @@ public class MenuTapTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Antiretroviral Therapy", rowTitle(list, 0));
         assertEquals("Drug Table", rowTitle(list, 2));
+        View row = list.getAdapter().getView(0, null, list);
+        row.getDrawableState();
+        ((Checkable) row).setChecked(true);
+        assertTrue("a checked row is drawn checked", StateSet.stateSetMatches(new int[]{android.R.attr.state_checked}, row.getDrawableState()));
+        assertNull("a row without an icon drops the recycled one", ((ImageView) list.getAdapter().getView(2, row, list).findViewById(R.id.imgIcon)).getDrawable());
 
         tapRow(list, "Antiretroviral Therapy");
         BT_screen_webView page = open(next(menu));
