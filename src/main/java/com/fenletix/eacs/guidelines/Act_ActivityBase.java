@@ -242,6 +242,8 @@ public class Act_ActivityBase extends Activity implements AppDelegate.Applicatio
 			appDelegate.saveTextToDocumentsDir(BOOKMARKS_FILE_NAME, allBookmarksJSON.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(appDelegate, "The bookmark was not saved.", Toast.LENGTH_SHORT).show();
+			return;
 		}
       	
 		Toast.makeText(appDelegate, "The bookmark was saved.", Toast.LENGTH_SHORT).show();
@@ -321,7 +323,7 @@ public class Act_ActivityBase extends Activity implements AppDelegate.Applicatio
     
     public Boolean doesBookmarkExistForProduct(String localFileName, String product) {
     	Boolean exists = false;
-		String allBookmarksStr = null;
+		String allBookmarksStr = "";
 		try {
 			allBookmarksStr = appDelegate.readTextFileFromDocumentsDir(BOOKMARKS_FILE_NAME);
 		} catch (FileNotFoundException e1) {
@@ -539,8 +541,8 @@ public class Act_ActivityBase extends Activity implements AppDelegate.Applicatio
 			
 			String urlString = obj2.getString("url");
 			
-			// The cache name comes from "screenGuid", falling back to "guid". If both are missing,
-			// guid stays empty and the cached name becomes just ".pdf" or ".doc".
+			// The cache name comes from "screenGuid", falling back to "guid", then to "itemId", so
+			// two documents never share one cached name.
 			String guid = "";
 			try {
 				guid = obj2.getString("screenGuid");
@@ -553,6 +555,9 @@ public class Act_ActivityBase extends Activity implements AppDelegate.Applicatio
 				}
 			} catch (Exception e) {
 				// boom? just eat it
+			}
+			if(guid.length() < 1){
+				guid = obj2.optString("itemId");
 			}
 	
 			// YouTube links open through ACTION_VIEW, everything else in Screen_CustomURL

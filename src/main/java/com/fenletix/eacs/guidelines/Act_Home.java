@@ -39,7 +39,7 @@ public class Act_Home extends Act_ActivityBase {
 	public int resumingSingleTop;
 
 	public DownloadThread downloadThread;
-	public String localFileName;
+	public String localFileName = "BT_config.txt";
 	
 	// Global Variables
 	ImageView appImageView;  		

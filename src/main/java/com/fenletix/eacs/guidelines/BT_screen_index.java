@@ -215,8 +215,8 @@ public class BT_screen_index extends Act_ActivityBase {
 
     /**
      * Finds the first entry whose "titleText" starts with s, ignoring case, and scrolls so the row
-     * above it is at the top. A hit at index 5 puts row 4 at the top. A hit at index 0 gives -1,
-     * so no scroll happens.
+     * above it is at the top. A hit at index 5 puts row 4 at the top; a hit at index 0 puts row 0
+     * at the top.
      */
     public void doMySearch(String s) {
 
@@ -240,7 +240,7 @@ public class BT_screen_index extends Act_ActivityBase {
                 try{menuLineStringCompare = menuLineItem.getString("titleText").toLowerCase();}catch(JSONException e){;}
             }
             if(menuLineStringCompare.length()>=s.length() && menuLineStringCompare.substring(0,s.length()).equals(s.toLowerCase())){
-                found_index = i-1;
+                found_index = Math.max(i-1, 0);
                 break;
             }
         }

@@ -146,7 +146,7 @@ public class BT_screen_menuList extends Act_ActivityBase  {
 		try {
 			backgroundColor = theItem.getJsonVars().getString("backgroundColor");
 			myListView.setBackgroundColor(Color.parseColor(backgroundColor));
-		} catch (JSONException jsonEx) { }
+		} catch (Exception jsonEx) { }
 		
                 //**********************************************
                 // Populate the listview
@@ -287,7 +287,7 @@ public class BT_screen_menuList extends Act_ActivityBase  {
 
     			//Skip items flagged "largeDeviceOnly", "largeDeviceOnlyNoGPU" on small devices,
     			//and "smallDeviceOnly" on large devices
-    			if (		!((!isIPAD && isLargeDeviceOnlyNoGPU) || isLargeDeviceOnly) && 
+    			if (		!(!isIPAD && (isLargeDeviceOnlyNoGPU || isLargeDeviceOnly)) && 
     					!(isIPAD && isSmallDeviceOnly) ){
     				
     				menuItems.add(thisItem);

@@ -236,6 +236,7 @@ public class BT_screen_search extends Act_ActivityBase {
 	    	// On a failed query the user sees a short toast and the screen closes.
 	    	Toast.makeText(appDelegate, "Search Failed.",  Toast.LENGTH_SHORT).show();
 	        finish();
+	        return;
 	    }
 
 	

@@ -3,6 +3,7 @@ package com.fenletix.eacs.guidelines;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -66,7 +67,7 @@ public class BT_screen_webView extends Act_ActivityBase {
         //setup webview
         this.webView = (WebView) findViewById(R.id.myWebView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // theItem is the same shared object as AppDelegate.currentItem. Keys removed from its
@@ -315,7 +316,7 @@ public class BT_screen_webView extends Act_ActivityBase {
                                 }
                                 // A non-empty anchor is passed as jumpTo and consumed by
                                 // onPageFinished on the screen that menuTap opens.
-                                if (anchor.equals("") == false) {
+                                if (anchor.equals("") == false && theNewItem != null) {
                                     try {
                                         theNewItem.getJsonVars().put("jumpTo", anchor);
 

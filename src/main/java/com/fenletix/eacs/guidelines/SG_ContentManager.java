@@ -63,6 +63,7 @@ public class SG_ContentManager {
                 tempString = new String(buffer);
             }
 
+            cStream.close();
             JSONObject jsonObject=new JSONObject(tempString);
 
 
@@ -80,6 +81,7 @@ public class SG_ContentManager {
                 while (iStream.read(buffer) != -1);
                 tempString = new String(buffer);
             }
+            iStream.close();
             JSONObject indexData = new JSONObject(tempString);
             // The index file must hold a top-level "BT_index" array, or getJSONArray throws and
             // configData is not assigned.

@@ -123,13 +123,13 @@ public class Screen_SubMenu extends Act_ActivityBase {
         super.onStop();
         // stop thread
         if(downloadThread != null) {
-            // Clear the flag, then join. The loop calls join again until it returns without an
-            // exception, so onStop blocks until run() has returned.
+            // Clear the flag, then join. The request cannot be cut short, so each join waits at most
+            // 250 ms; a reply that comes later is still shown by the handler.
             boolean retry = true;
             downloadThread.setThreadRunning(false);
             while (retry) {
                 try {
-                    downloadThread.join();
+                    downloadThread.join(250);
                     retry = false;
                 } catch (Exception e) {
                 }
@@ -180,10 +180,10 @@ public class Screen_SubMenu extends Act_ActivityBase {
         public void run() {
             // download text file
             if(downloadType=="text") {
-                // The text is saved before the message is sent, so the next onStart finds the file
-                // and reads it instead of downloading.
+                // Text that arrived is saved before the message is sent, so the next onStart finds
+                // the file and reads it instead of downloading; a failed download saves nothing.
                 JSONData = appDelegate.downloadText(downloadURL);
-                appDelegate.saveText(saveAsFileName, JSONData);
+                if(JSONData.length() > 0) appDelegate.saveText(saveAsFileName, JSONData);
                 downloadTextHandler.sendMessage(downloadTextHandler.obtainMessage());
                 setThreadRunning(false);  // stop thread
             }
@@ -191,7 +191,7 @@ public class Screen_SubMenu extends Act_ActivityBase {
             // image type is downloaded and saved as text as well
             if(downloadType=="image") {
                 JSONData = appDelegate.downloadText(downloadURL);
-                appDelegate.saveText(saveAsFileName, JSONData);
+                if(JSONData.length() > 0) appDelegate.saveText(saveAsFileName, JSONData);
                 downloadTextHandler.sendMessage(downloadTextHandler.obtainMessage());
                 setThreadRunning(false);  // stop thread
             }

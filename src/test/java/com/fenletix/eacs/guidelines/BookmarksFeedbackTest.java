@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFeedbackTest extends AppTestBase {
@@ -42,6 +43,7 @@ public class BookmarksFeedbackTest extends AppTestBase {
         home.menuTap(home.appDelegate.getScreenWithItemId("art"));
         ActivityController<BT_screen_webView> pageController = Robolectric.buildActivity(BT_screen_webView.class, next(home)).setup();
         BT_screen_webView page = pageController.get();
+        assertFalse("no bookmarks file yet", page.doesBookmarkExistForProduct("art.html", "acme-handbook"));
 
         tapAction(page, R.id.btnAppOptions, "Add Bookmark");
         SG_screen_addBookmark editor = open(next(page));
@@ -53,6 +55,8 @@ public class BookmarksFeedbackTest extends AppTestBase {
         JSONObject saved = savedBookmarks().getJSONObject("art.html");
         assertEquals("Antiretroviral Therapy", saved.getString("title"));
         assertEquals("first line", saved.getString("notes"));
+        save("-1", "Link");
+        assertEquals("a page without a file name is not saved", "The bookmark was not saved.", ShadowToast.getTextOfLatestToast());
 
         pageController.pause().stop().restart().start().resume();
         assertEquals(R.drawable.ic_bookmarkset_alpha25,

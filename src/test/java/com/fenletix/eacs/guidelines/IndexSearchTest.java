@@ -73,6 +73,9 @@ public class IndexSearchTest extends AppTestBase {
         assertEquals("Quick Reference", quickReference.theItem.getItemNickname());
         assertEquals("file:///android_asset/drug_table.html", shadowOf(quickReference.webView).getLastLoadedUrl());
 
+        searchBar.setText("co-morbid");
+        assertEquals("Co-morbidities", rowTitle(search.myListView, 0));
+
         searchBar.setText("it's 100% [a]");
         assertEquals(0, search.myListView.getAdapter().getCount());
         assertFalse(search.isFinishing());

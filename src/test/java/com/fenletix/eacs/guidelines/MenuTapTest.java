@@ -24,13 +24,19 @@ import android.widget.TextView;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +118,20 @@ public class MenuTapTest extends AppTestBase {
         tapRow(list, "Antiretroviral Therapy");
         BT_screen_webView page = open(next(menu));
         assertEquals("file:///android_asset/art.html", shadowOf(page.webView).getLastLoadedUrl());
+
+        // a large device: only the small-device-only item is left out
+        RuntimeEnvironment.setQualifiers("xlarge");
+        AppDelegate.currentDevice = new Obj_Device(app());
+        tapRow((ListView) home.findViewById(R.id.myListView), "Guidelines");
+        ListView large = ((BT_screen_menuList) open(next(home))).findViewById(R.id.myList);
+        assertEquals(4, large.getAdapter().getCount());
+        assertEquals("Full-size Dosing Charts", rowTitle(large, 2));
     }
 
     @Test
     public void menuWithoutChildItemsShowsError405AndReportOpensFeedback() throws Exception {
         Act_Home home = home();
-        home.menuTap(new SG_item(new JSONObject("{\"itemId\":\"m\",\"itemNickname\":\"\",\"itemType\":\"BT_screen_menuList\",\"navBarTitleText\":\"Empty\"}")));
+        home.menuTap(new SG_item(new JSONObject("{\"itemId\":\"m\",\"itemNickname\":\"\",\"itemType\":\"BT_screen_menuList\",\"navBarTitleText\":\"Empty\",\"backgroundColor\":\"pale\"}")));
         BT_screen_menuList menu = open(next(home));
         assertEquals("SG Error (405 )", alertTitle());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -137,6 +151,13 @@ public class MenuTapTest extends AppTestBase {
             tapRow(list, "Guidelines Summary (PDF)");
             home.myDownloadThread.join();
             idle();
+            // documents without a guid are saved apart, under their item ids
+            for (String id : new String[]{"doc-a", "doc-b"}) {
+                home.menuTap(new SG_item(new JSONObject("{\"itemId\":\"" + id + "\",\"itemNickname\":\"\",\"itemType\":\"screen_url\",\"url\":\"http://localhost:8089/files/summary.pdf\"}")));
+                home.myDownloadThread.join();
+                idle();
+                assertTrue(new File(home.getFilesDir(), id + ".pdf").exists());
+            }
         } finally {
             server.stop();
         }
@@ -168,6 +189,28 @@ public class MenuTapTest extends AppTestBase {
     public void subMenuDownloadsSavesAndRefreshesItsScreens() throws Exception {
         Act_Home home = home();
         ListView homeList = home.findViewById(R.id.myListView);
+        // a failed download is not saved
+        tapRow(homeList, "Regional Guidance");
+        ((Screen_SubMenu) open(next(home))).downloadThread.join();
+        idle();
+        assertEquals("Error Downloading", alertTitle());
+        assertFalse(home.appDelegate.fileExists("subMenu_submenu-regional.txt"));
+
+        // leaving does not wait for a server that has not answered
+        final ServerSocket silent = new ServerSocket(8089);
+        new Timer(true).schedule(new TimerTask() {
+            public void run() {
+                try { silent.close(); } catch (IOException e) { }
+            }
+        }, 3000);
+        tapRow(homeList, "Regional Guidance");
+        ActivityController<Screen_SubMenu> leaving = Robolectric.buildActivity(Screen_SubMenu.class, next(home)).setup();
+        long left = System.currentTimeMillis();
+        leaving.pause().stop();
+        assertTrue("onStop does not wait for the reply", System.currentTimeMillis() - left < 1000);
+        leaving.get().downloadThread.join();
+        idle();
+
         ContentServer server = startServer();
         try {
             tapRow(homeList, "Regional Guidance");

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +83,17 @@ public class PageTest extends AppTestBase {
             assertEquals("file:///android_asset/" + link[2], lastUrl(opened.webView));
             assertEquals(link[3], opened.theItem.getJsonVars().optString("jumpTo", null));
         }
+
+        // with no Quick Reference screen, a link to an unknown page with an anchor shows 404
+        JSONArray screens = app().contentManager.configData.getJSONArray("BT_items").getJSONObject(0).getJSONArray("BT_screens");
+        for (int i = 0; i < screens.length(); i++) {
+            if (screens.getJSONObject(i).getString("itemNickname").equals("Quick Reference")) {
+                screens.remove(i);
+            }
+        }
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "file:///android_asset/unknown.html#part"));
+        assertEquals("SG Error (404 )", alertTitle());
+        assertNull(next(page));
 
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://www.example.org/guidelines"));
         Intent browser = next(page);

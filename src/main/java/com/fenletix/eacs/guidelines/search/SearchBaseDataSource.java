@@ -63,6 +63,7 @@ public class SearchBaseDataSource {
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 	}
 
 	public ArrayList<SearchBase> getSearchResults(String search) throws Exception {
@@ -76,8 +77,8 @@ public class SearchBaseDataSource {
 		ArrayList<Long> foundIDs = new ArrayList<Long>();
 		
 		// Each query ends up as prefix + escaped text + this. For example, ab'c gives ... WHERE
-		// title like '%ab''c%' LIMIT 100.
-		String remSQL = "%' LIMIT 100";
+		// title like '%ab''c%' ESCAPE '\' LIMIT 100.
+		String remSQL = "%' ESCAPE '\\' LIMIT 100";
 		
 		// Search Title
 		executeQuery(foundIDs, resultsList, sqlTitle, sqlSafeText + remSQL);
