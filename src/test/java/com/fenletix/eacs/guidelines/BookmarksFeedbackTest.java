@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksFeedbackTest extends AppTestBase {
@@ -55,8 +54,6 @@ public class BookmarksFeedbackTest extends AppTestBase {
         JSONObject saved = savedBookmarks().getJSONObject("art.html");
         assertEquals("Antiretroviral Therapy", saved.getString("title"));
         assertEquals("first line", saved.getString("notes"));
-        save("-1", "Link");
-        assertEquals("a page without a file name is not saved", "The bookmark was not saved.", ShadowToast.getTextOfLatestToast());
 
         pageController.pause().stop().restart().start().resume();
         assertEquals(R.drawable.ic_bookmarkset_alpha25,

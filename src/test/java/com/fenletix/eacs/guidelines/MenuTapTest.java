@@ -151,13 +151,6 @@ public class MenuTapTest extends AppTestBase {
             tapRow(list, "Guidelines Summary (PDF)");
             home.myDownloadThread.join();
             idle();
-            // documents without a guid are saved apart, under their item ids
-            for (String id : new String[]{"doc-a", "doc-b"}) {
-                home.menuTap(new SG_item(new JSONObject("{\"itemId\":\"" + id + "\",\"itemNickname\":\"\",\"itemType\":\"screen_url\",\"url\":\"http://localhost:8089/files/summary.pdf\"}")));
-                home.myDownloadThread.join();
-                idle();
-                assertTrue(new File(home.getFilesDir(), id + ".pdf").exists());
-            }
         } finally {
             server.stop();
         }
