@@ -32,11 +32,6 @@ import org.json.JSONObject;
 
 public class Act_ActivityBase extends Activity implements AppDelegate.ApplicationLifecycleCallbacks {
 	
-	/**
-	 * These match the values of View.VISIBLE and View.INVISIBLE.
-	 */
-	public static final int VISIBLE = 0;
-	public static final int INVISIBLE = 4;
 	public AppDelegate appDelegate = (AppDelegate)getApplication();
 	public String thisActivityName = "Act_ActivityBase";
 	public String appGuid = "";

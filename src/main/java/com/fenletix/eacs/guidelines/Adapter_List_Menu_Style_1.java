@@ -21,10 +21,6 @@ import org.json.JSONException;
 public class Adapter_List_Menu_Style_1 extends ArrayAdapter<SG_item>
 {
 	int resource; 
-	/**
-	 * This equals the value of View.INVISIBLE.
-	 */
-	static final int INVISIBLE = 4;
 
 	public Adapter_List_Menu_Style_1(Context context, int resource, List<SG_item> items) 
 	{
@@ -137,7 +133,7 @@ public class Adapter_List_Menu_Style_1 extends ArrayAdapter<SG_item>
 			img2.setImageResource(R.drawable.chevron_1);
 			img2.setVisibility(View.VISIBLE);
 		} else {
-			img2.setVisibility(INVISIBLE);
+			img2.setVisibility(View.INVISIBLE);
 		}
 	        
         return newView; 

@@ -21,7 +21,6 @@ import org.json.JSONException;
 public class Adapter_List_Menu_Style_Bookmark extends ArrayAdapter<SG_bookmark>
 {
 	int resource; 
-	static final int INVISIBLE = 4;
 
 	public Adapter_List_Menu_Style_Bookmark(Context context, int resource, List<SG_bookmark> items) 
 	{
@@ -119,7 +118,7 @@ public class Adapter_List_Menu_Style_Bookmark extends ArrayAdapter<SG_bookmark>
 			img2.setImageResource(R.drawable.chevron_1);
 			img2.setVisibility(View.VISIBLE);
 		} else {
-			img2.setVisibility(INVISIBLE);
+			img2.setVisibility(View.INVISIBLE);
 		}
 	        
         return newView; 

@@ -21,10 +21,6 @@ import org.json.JSONException;
 public class Adapter_List_Menu_Style_Index extends ArrayAdapter<SG_item> {
 
     int resource;
-    /**
-     * Same value as View.INVISIBLE.
-     */
-    static final int INVISIBLE = 0x00000004;
 
     public Adapter_List_Menu_Style_Index(Context context, int resource, List<SG_item> items) {
         super(context, resource, items);
@@ -120,7 +116,7 @@ public class Adapter_List_Menu_Style_Index extends ArrayAdapter<SG_item> {
             myChevron.setImageResource(R.drawable.chevron_1);
             myChevron.setVisibility(View.VISIBLE);
         }else
-            myChevron.setVisibility(INVISIBLE);
+            myChevron.setVisibility(View.INVISIBLE);
 
         return newView;
     }

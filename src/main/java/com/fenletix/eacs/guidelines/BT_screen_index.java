@@ -28,12 +28,6 @@ public class BT_screen_index extends Act_ActivityBase {
     public ListView myListView;
     public EditText mySearchBar;
 
-    /**
-     * Same values as View.INVISIBLE and View.VISIBLE.
-     */
-    public static final int INVISIBLE = 0x00000004;
-    public static final int VISIBLE = 0x00000000;
-
     int selectedIndex;
 
     @Override

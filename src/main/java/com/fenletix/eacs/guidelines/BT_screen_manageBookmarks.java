@@ -172,9 +172,8 @@ public class BT_screen_manageBookmarks extends Act_ActivityBase {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE, the "Yes" button. "No" leaves
-                        // everything unchanged.
-                        if(which==-1) {
+                        // Only "Yes" deletes; "No" leaves everything unchanged.
+                        if(which==DialogInterface.BUTTON_POSITIVE) {
                             try {
                                 // handle the delete and update
                                 Thread deleteBookmark = new Thread(new Runnable() {
@@ -243,7 +242,7 @@ public class BT_screen_manageBookmarks extends Act_ActivityBase {
 
                 // The file holds one JSON object keyed by product. Each product's object maps keys
                 // to bookmark objects, which are flattened into an array here.
-                String userBookmarkInfoAllProducts = appDelegate.readTextFileFromDocumentsDir("userInfo/bookmarks.txt");
+                String userBookmarkInfoAllProducts = appDelegate.readTextFileFromDocumentsDir(BOOKMARKS_FILE_NAME);
                 JSONObject userBookmarkInfoJsonAllProducts = new JSONObject(userBookmarkInfoAllProducts);
                 JSONObject userBookmarkInfoJsonThisProduct = userBookmarkInfoJsonAllProducts.getJSONObject(appDelegate.activeProduct);
 

@@ -23,11 +23,6 @@ import org.json.JSONObject;
  */
 public class BT_screen_menuList extends Act_ActivityBase  {
 	
-	/**
-	 * Same values as View.VISIBLE and View.INVISIBLE.
-	 */
-	public static final int VISIBLE = 0;
-    public static final int INVISIBLE = 4;
     /**
      * Appears in the error dialog title when the menu's child items cannot be read.
      */
@@ -374,7 +369,6 @@ public class BT_screen_menuList extends Act_ActivityBase  {
 	    alertDialog.setTitle(errorTitle);
 	    alertDialog.setMessage(message);
 	    
-	    // setButton takes a fixed set of values: -1 = positive, -3 = neutral
 	    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	            alertDialog.dismiss();  //Kill the alert

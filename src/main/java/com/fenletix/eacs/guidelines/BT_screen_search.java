@@ -32,12 +32,6 @@ import org.json.JSONException;
  */
 public class BT_screen_search extends Act_ActivityBase {
 	
-	/**
-	 * Same values as View.VISIBLE and View.INVISIBLE.
-	 */
-	public static final int VISIBLE = 0;
-    public static final int INVISIBLE = 4;
-	
 	public ListView myListView;
 	public SimpleCursorAdapter menuItemAdapter;
 	public EditText mySearchBar;

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class BT_screen_singleInstance extends Act_ActivityBase {
 
         if (this.webView != null) {
             // A transparent background lets the layout behind the page show through.
-            this.webView.setBackgroundColor(0x00000000);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             // A scale of 0 leaves the initial zoom to the WebView default.
             this.webView.setInitialScale(0);
             this.webView.getSettings().setSupportZoom(true);
@@ -160,7 +161,7 @@ public class BT_screen_singleInstance extends Act_ActivityBase {
                 	
                 	try {
                 		//any hit type other than unknown counts as a user click
-                		blnClicked=	(view.getHitTestResult().getType()>0);
+                		blnClicked=	(view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE);
                 	} catch (Exception e) {
                 		//If an attempt fails, set clicked to true
 						blnClicked = true;

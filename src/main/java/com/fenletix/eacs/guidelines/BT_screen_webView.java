@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -77,8 +78,8 @@ public class BT_screen_webView extends Act_ActivityBase {
 
         //if user has preference to highlight terms (set in settings), then highlighting = true, otherwise false
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Unset defaults to highlighting on. The key matches Consts.kShouldHighlightSearchTerms.
-        shouldHighlight = prefs.getBoolean("should_highlight_search_terms", true);
+        // Unset defaults to highlighting on.
+        shouldHighlight = prefs.getBoolean(Consts.kShouldHighlightSearchTerms, true);
 
         //get the back button (which is activated differently, based upon whether the screen was launched on its own
         //or after coming into the app)
@@ -134,7 +135,7 @@ public class BT_screen_webView extends Act_ActivityBase {
 
         //webview
         if (this.webView != null) {
-            this.webView.setBackgroundColor(0xFFFFFFFF);
+            this.webView.setBackgroundColor(Color.WHITE);
             this.webView.setInitialScale(0); //DEFAULT scale
             WebSettings webViewSettings = this.webView.getSettings();
             webViewSettings.setSupportZoom(true);
@@ -196,14 +197,13 @@ public class BT_screen_webView extends Act_ActivityBase {
                     // contains() matches "mailto:" anywhere in the URL, not only at the start.
                     isMailto = url.contains("mailto:");
                     try {
-                        // Hit types: 0 is HitTestResult.UNKNOWN_TYPE. On FROYO and lower an
-                        // unknown hit is not treated as a tap. On newer versions any hit type,
-                        // including 0, is treated as a tap.
+                        // On FROYO and lower an unknown hit is not treated as a tap. On newer
+                        // versions any hit type, including UNKNOWN_TYPE, is treated as a tap.
                         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
                             //API version is less than or equal to FROYO
-                            isLinkClick = view.getHitTestResult().getType() > 0 ? true : false;
+                            isLinkClick = view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE;
                         } else { //API is higher
-                            isLinkClick = view.getHitTestResult().getType() >= 0 ? true : false;
+                            isLinkClick = view.getHitTestResult().getType() >= WebView.HitTestResult.UNKNOWN_TYPE;
                         }
                     } catch (Exception ex) {
                         //crash from a possible nullPointer

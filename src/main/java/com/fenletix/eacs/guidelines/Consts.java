@@ -6,10 +6,6 @@ public class Consts {
     public static final String kReceivedCompleteUpdateFromUpdater = "ReceivedCompleteUpdateFromUpdater";
     /*Preference State File Names*/
     public static final String kUserHasViewedTutorial = "SG_HAS_VIEWED_TUTORIAL";
-    /**
-     * The same key is read directly as a literal in BT_screen_webView, so renaming it here alone
-     * would split the setting.
-     */
     public static final String kShouldHighlightSearchTerms = "should_highlight_search_terms";
     public static final String kUserStatePreferences = "SG_USER_STATE";
 }

@@ -175,15 +175,15 @@ public class SG_ContentManager {
      */
     public Boolean hasViewedTutorial(){
         SharedPreferences sharedPref;
-        sharedPref = this.appDelegate.getSharedPreferences("SG_USER_STATE",Context.MODE_PRIVATE);
-        return sharedPref.getBoolean("SG_HAS_VIEWED_TUTORIAL",false);
+        sharedPref = this.appDelegate.getSharedPreferences(Consts.kUserStatePreferences,Context.MODE_PRIVATE);
+        return sharedPref.getBoolean(Consts.kUserHasViewedTutorial,false);
     }
 
     public void setHasViewedTutorial(Boolean hasViewedTutorialBoolean){
         SharedPreferences sharedPref;
-        sharedPref = this.appDelegate.getSharedPreferences("SG_USER_STATE",Context.MODE_PRIVATE);
+        sharedPref = this.appDelegate.getSharedPreferences(Consts.kUserStatePreferences,Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedEdit = sharedPref.edit();
-        sharedEdit.putBoolean("SG_HAS_VIEWED_TUTORIAL", hasViewedTutorialBoolean);
+        sharedEdit.putBoolean(Consts.kUserHasViewedTutorial, hasViewedTutorialBoolean);
         // apply() writes to disk in the background, but the new value is readable from the
         // preferences at once.
         sharedEdit.apply();

@@ -20,8 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Screen_SubMenu extends Act_ActivityBase {
-    public final static int VISIBLE = 0;
-    public final static int INVISIBLE = 4;
     public DownloadThread downloadThread;
     public ListView myListView;
     public Adapter_List_Menu_Style_1 menuItemAdapter;

@@ -32,7 +32,7 @@ public class MySQLiteHelper extends SQLiteAssetHelper {
 
 		// API 17+ reads the data directory from ApplicationInfo. Older versions build
 		// /data/data/<package>/. Both paths end in '/', so DATABASE_NAME is appended directly.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
 			libPath = context.getApplicationInfo().dataDir + "/lib/";
