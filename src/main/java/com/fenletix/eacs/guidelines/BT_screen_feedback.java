@@ -25,15 +25,14 @@ public class BT_screen_feedback extends Activity{
     private EditText txtTo, txtSubject, txtMessage;
 
     /**
-     * Splits milliseconds into whole days, hours and minutes, dropping seconds; hr holds the day
-     * count, min the hours and sec the minutes. For example, 90,000,000 ms gives "1 Days 01 Hours
-     * 00 Minutes".
+     * Splits milliseconds into whole days, hours and minutes, dropping seconds. For example,
+     * 90,000,000 ms gives "1 Days 01 Hours 00 Minutes".
      */
-    private static String formatInterval(final long l) {
-        final long hr = TimeUnit.MILLISECONDS.toDays(l);
-        final long min = TimeUnit.MILLISECONDS.toHours(l - TimeUnit.DAYS.toMillis(hr));
-        final long sec = TimeUnit.MILLISECONDS.toMinutes(l - TimeUnit.DAYS.toMillis(hr) - TimeUnit.HOURS.toMillis(min));
-        return String.format("%d Days %02d Hours %02d Minutes", hr, min, sec);
+    private static String formatInterval(final long milliseconds) {
+        final long days = TimeUnit.MILLISECONDS.toDays(milliseconds);
+        final long hours = TimeUnit.MILLISECONDS.toHours(milliseconds - TimeUnit.DAYS.toMillis(days));
+        final long minutes = TimeUnit.MILLISECONDS.toMinutes(milliseconds - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(hours));
+        return String.format("%d Days %02d Hours %02d Minutes", days, hours, minutes);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class BT_screen_menuList extends Act_ActivityBase  {
     			thisItem.setJsonVars(thisJO);
 
     			// The large-device flag decides which of the size-only flags below remove an item.
-    			boolean isIPAD = AppDelegate.currentDevice.getIsLargeDevice();
+    			boolean isLargeDevice = AppDelegate.currentDevice.getIsLargeDevice();
     			// A flag counts only when its value is exactly the string "1"; any other value, or
     			// no key, keeps the item.
     			boolean isLargeDeviceOnlyNoGPU = 	(thisItem.getJsonVars().has("largeDeviceOnlyNoGPU") && 
@@ -282,8 +282,8 @@ public class BT_screen_menuList extends Act_ActivityBase  {
 
     			//Skip items flagged "largeDeviceOnly", "largeDeviceOnlyNoGPU" on small devices,
     			//and "smallDeviceOnly" on large devices
-    			if (		!(!isIPAD && (isLargeDeviceOnlyNoGPU || isLargeDeviceOnly)) && 
-    					!(isIPAD && isSmallDeviceOnly) ){
+    			if (		!(!isLargeDevice && (isLargeDeviceOnlyNoGPU || isLargeDeviceOnly)) && 
+    					!(isLargeDevice && isSmallDeviceOnly) ){
     				
     				menuItems.add(thisItem);
 

@@ -186,13 +186,13 @@ public class BT_screen_singleInstance extends Act_ActivityBase {
 				        	Intent browserIntent;
 				        	
 				        	//the anchor after '#' is kept so the jumpTo method can scroll to it within the page
-				        	String pages2[] = url.split("/");
-				        	String innerPage2[] = pages2[pages2.length-1].split("#");
+				        	String pathSegments[] = url.split("/");
+				        	String fileNameAndAnchor[] = pathSegments[pathSegments.length-1].split("#");
 				        	
-				        	String fn= innerPage2[0];
+				        	String fn= fileNameAndAnchor[0];
 				        	String jumpPage = "";
-				        	if (innerPage2.length>1) {
-				        		jumpPage = innerPage2[innerPage2.length-1];
+				        	if (fileNameAndAnchor.length>1) {
+				        		jumpPage = fileNameAndAnchor[fileNameAndAnchor.length-1];
 				        	}
 				        	
 				        	if (!fn.endsWith(".pdf"))

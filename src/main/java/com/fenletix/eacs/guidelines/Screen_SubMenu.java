@@ -234,10 +234,10 @@ public class Screen_SubMenu extends Act_ActivityBase {
             myListView.setAdapter(menuItemAdapter);
 
             //Setup Events
-            AdapterView.OnItemClickListener clickServiceLocation =    new AdapterView.OnItemClickListener(){
+            AdapterView.OnItemClickListener itemClickListener =    new AdapterView.OnItemClickListener(){
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id){ }
             };
-            myListView.setOnItemClickListener(clickServiceLocation);
+            myListView.setOnItemClickListener(itemClickListener);
 
         }catch(Exception de){
             showAlert("Data Format Error", "There was a problem reading data associated with this app.");
@@ -261,8 +261,8 @@ public class Screen_SubMenu extends Act_ActivityBase {
         dialog.setContentView(R.layout.menu_refresh);
         dialog.setTitle("Screen Options");
 
-        Button btnClose = (Button) dialog.findViewById(R.id.btnRefresh);
-        btnClose.setOnClickListener(new View.OnClickListener() {
+        Button btnRefresh = (Button) dialog.findViewById(R.id.btnRefresh);
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();

@@ -107,7 +107,7 @@ public class SearchBaseDataSource {
 	
 	private String formatSqlText(String s)
 	{
-		StringBuilder xmlString2 = new StringBuilder();
+		StringBuilder escapedText = new StringBuilder();
 		char [] myChars = s.toCharArray();
 	
 		// The break stops at the first match, so each character gets at most one prefix. For
@@ -117,16 +117,16 @@ public class SearchBaseDataSource {
 				if (myChar == c){
 					if (myChar == '\'')
 					{
-						xmlString2.append('\'');
+						escapedText.append('\'');
 					}
 					else
-						xmlString2.append(escape);
+						escapedText.append(escape);
 					break;
 				}
 			}
-			xmlString2.append(myChar);
+			escapedText.append(myChar);
 		}
-		return xmlString2.toString();
+		return escapedText.toString();
 	}
 	
 	private void executeQuery(ArrayList<Long> foundIDs, ArrayList<SearchBase> resultsList, String sqlPrefix, String sqlSuffix) throws Exception
@@ -175,15 +175,15 @@ public class SearchBaseDataSource {
 	 * searchableText, keywords, subject, title.
 	 */
 	private SearchBase cursorToSearchBase(Cursor cursor) { 
-		SearchBase seminar = new SearchBase();     
-		seminar.setId(cursor.getLong(0));    
-		seminar.setPath(cursor.getString(1));   
-		seminar.setSearchableText(cursor.getString(2));
-		seminar.setKeywords(cursor.getString(3));
-		seminar.setSubject(cursor.getString(4));  
-		seminar.setTitle(cursor.getString(5));  
+		SearchBase searchBase = new SearchBase();     
+		searchBase.setId(cursor.getLong(0));    
+		searchBase.setPath(cursor.getString(1));   
+		searchBase.setSearchableText(cursor.getString(2));
+		searchBase.setKeywords(cursor.getString(3));
+		searchBase.setSubject(cursor.getString(4));  
+		searchBase.setTitle(cursor.getString(5));  
 		
-		return seminar;
+		return searchBase;
 	}
 	
 	public Cursor getSearchResultsCursor(ArrayList<SearchBase> searchResults) throws Exception
