@@ -74,7 +74,7 @@ public class Act_Home extends Act_ActivityBase {
 			setContentView(R.layout.act_home_small_device);
 		}
 
-		// This must exist before the adapter at 179 wraps it. initGUI refills the same list.
+		// This must exist before the adapter below wraps it. initGUI refills the same list.
 		menuItems = new ArrayList<SG_item>();
         
 	    // Setup colors based on JSON
@@ -137,7 +137,7 @@ public class Act_Home extends Act_ActivityBase {
 		// Now set the colors... 
 		try {
             RelativeLayout myHeader = (RelativeLayout)findViewById(R.id.header);
-            // This local shadows the field, which is assigned at 177.
+            // This local shadows the field, which is assigned below.
             ListView myListView = (ListView)findViewById(R.id.myListView);
             RelativeLayout myLayoutMainOuter = (RelativeLayout) findViewById(R.id.layoutMainOuter);
 			// Color.parseColor throws on a malformed value. The catch then leaves this and any
@@ -162,7 +162,7 @@ public class Act_Home extends Act_ActivityBase {
         // use setSticky(true) to disable QuickAction dialog being dismissed after an item is clicked
         feedbackItem.setSticky(true);
     	
-    	// This is final because the options button listener at 187 captures it.
+    	// This is final because the options button listener below captures it.
     	final QuickAction mQuickAction 	= new QuickAction(this);
     	
         mQuickAction.addActionItem(bookmarksItem);

@@ -87,7 +87,7 @@ public class Adapter_List_Menu_Style_1 extends ArrayAdapter<SG_item>
 	        
 			// Center icons narrower than 40 pixels with side padding
 			int n = 40 - bcImage.getWidth();
-			int adjustedPadding	= (int) (n / 2); 
+			int adjustedPadding	= n / 2; 
 			
 			if (adjustedPadding > 0) { img1.setPadding(adjustedPadding, 0, adjustedPadding, 0); }
 			

@@ -96,8 +96,8 @@ public class Adapter_List_Menu_Style_Index extends ArrayAdapter<SG_item> {
         myTextViewDescription.setText(myDescription);
         // if we have a description text line, add some padding and a minimum row height
         if(myDescription.length()>0){
-            // These values are pixels. Rows without a description keep the layout's own padding
-            // and height.
+            // These values are pixels. Rows without a description get no padding and no minimum
+            // height.
             int indent=10;
             int verticalPadding=3;
             myTextView.setPadding(indent,verticalPadding,indent,verticalPadding);

@@ -188,7 +188,7 @@ public class BT_screen_index extends Act_ActivityBase {
 
                     // Taps on a row with an empty itemId, or within the last blankLineCount
                     // positions, do nothing, so filler rows never navigate.
-                    if(!theClickedItem.getItemId().toString().isEmpty() && position < BT_screen_index.this.menuItems.size() - blankLineCount)// just ignore it; no outbound link
+                    if(!theClickedItem.getItemId().isEmpty() && position < BT_screen_index.this.menuItems.size() - blankLineCount)// just ignore it; no outbound link
                         {
                             BT_screen_index.this.selectedIndex = position;
                             BT_screen_index.this.menuTap(theClickedItem);

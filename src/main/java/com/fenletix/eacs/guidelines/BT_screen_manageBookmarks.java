@@ -150,7 +150,7 @@ public class BT_screen_manageBookmarks extends Act_ActivityBase {
             AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    SG_bookmark theClickedBookmark = (SG_bookmark)BT_screen_manageBookmarks.this.menuItems.get(position);
+                    SG_bookmark theClickedBookmark = BT_screen_manageBookmarks.this.menuItems.get(position);
                     // The saved screenData becomes the item that menuTap opens.
                     SG_item thisListItem = new SG_item(theClickedBookmark.screenData);
 

@@ -310,7 +310,7 @@ public class BT_screen_menuList extends Act_ActivityBase  {
 
         			// Rows with an empty itemId do nothing when tapped and leave selectedIndex
         			// unchanged.
-        			if (!thisItem.getItemId().toString().equals("")) {
+        			if (!thisItem.getItemId().equals("")) {
         					
         				// Remembered so onResume can restore the highlight after returning from
         				// the opened screen.

@@ -102,8 +102,7 @@ public class SG_ContentManager {
      * Always false, so getCurrentVersion returns null in every case.
      */
     public Boolean shouldLoadFromMockBundle(){
-        Boolean mockFalse = false;
-        return mockFalse;
+        return false;
     }
 
     public Boolean hasConfigFiles(){
@@ -116,8 +115,7 @@ public class SG_ContentManager {
      */
     public String getCurrentVersion(){
         if (this.shouldLoadFromMockBundle()){
-            String currentVersion =  this.appDelegate.readTextFileFromBundle("currentVersion.txt");
-            return currentVersion;
+            return this.appDelegate.readTextFileFromBundle("currentVersion.txt");
         }
         else{
             return null;

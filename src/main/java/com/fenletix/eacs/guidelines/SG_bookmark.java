@@ -13,16 +13,11 @@ public class SG_bookmark {
 	public JSONObject screenData;
 
 	public SG_bookmark(){
-		try {
-			this.title = "";
-			this.product = "";
-			this.localFileName = "";
-			this.notes = "";
-			this.screenData = null;
-		}
-		catch (Exception e) {
-
-		}
+		this.title = "";
+		this.product = "";
+		this.localFileName = "";
+		this.notes = "";
+		this.screenData = null;
 		
 	
 	

@@ -7,16 +7,9 @@ public class SG_item {
 
 	public SG_item(){
 
-		try {
-			this.itemId = "";
-			this.itemNickname = "";
-			this.itemType = "";
-
-		}
-		catch (Exception e) {
-
-		}
-		// Set outside the try, so the Boolean is never left null.
+		this.itemId = "";
+		this.itemNickname = "";
+		this.itemType = "";
 		this.isHomeScreen	=	false;
 	}
 
